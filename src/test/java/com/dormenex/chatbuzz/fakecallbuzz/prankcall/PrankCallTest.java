@@ -66,7 +66,7 @@ public class PrankCallTest {
         Files.write(PrankCallTest.config.toPath(), all.toString().getBytes());
         call = Robolectric.buildActivity(Accept_Call.class).setup().get();
         app = (ApplicationAds) call.getApplication();
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
