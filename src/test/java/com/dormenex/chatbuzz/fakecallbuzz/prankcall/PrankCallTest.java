@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ public class PrankCallTest {
     private static File config;
     private ApplicationAds app;
     private Accept_Call call;
+    private ActivityController<Accept_Call> screen;
 
     @Before
     public void serve() throws Exception {
@@ -64,7 +66,8 @@ public class PrankCallTest {
     private void open(JSONObject config, BooleanSupplier done) throws Exception {
         JSONObject all = config == null ? new JSONObject() : new JSONObject().put(BuildConfig.APPLICATION_ID, config);
         Files.write(PrankCallTest.config.toPath(), all.toString().getBytes());
-        call = Robolectric.buildActivity(Accept_Call.class).setup().get();
+        screen = Robolectric.buildActivity(Accept_Call.class).setup();
+        call = screen.get();
         app = (ApplicationAds) call.getApplication();
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +109,7 @@ public class PrankCallTest {
         assertTrue(first.isPlaying());
         assertNotEquals(timerAfter(0), timerAfter(3));
         assertNotSame(first, call.hero_song);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(call.hero_song.isPlaying());
         assertEquals("AdMob banner ab", banner(call));
     }
@@ -119,6 +123,7 @@ public class PrankCallTest {
         assertTrue(call.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
         assertEquals(timerAfter(0), timerAfter(3));
+        click(R.id.finish_call);
     }
 
     @Test
@@ -138,7 +143,7 @@ public class PrankCallTest {
         Intent sent = shadowOf(call).getNextStartedActivity();
         assertEquals(asList(Intent.ACTION_SEND, "text/plain", "Buzz Caller ** Install from this link : https://play.google.com/store/apps/details?id="
                 + BuildConfig.APPLICATION_ID), asList(sent.getAction(), sent.getType(), sent.getStringExtra(Intent.EXTRA_TEXT)));
-        assertEquals("There is no app availalbe for this task", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,11 +172,13 @@ public class PrankCallTest {
     }
 
     @Test
-    public void theBannerMovesToTheNewestCallScreen() throws Exception {
+    public void aRecreatedCallScreenTakesTheBannerAndReleasesTheOldVoice() throws Exception {
         open(0, "");
         Accept_Call first = call;
-        assertEquals("AdMob banner ab", banner(Robolectric.buildActivity(Accept_Call.class).setup().get()));
+        MediaPlayer voice = call.hero_song;
+        assertEquals("AdMob banner ab", banner(screen.recreate().get()));
         assertNull(banner(first));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
     }
 
     @Test
