@@ -1,7 +1,7 @@
 package com.dormenex.chatbuzz.fakecallbuzz.prankcall;
 
 /**
- * Ad settings. ApplicationAds.getDataFruiterer overwrites them from the fetched configuration.
+ * Ad settings. ApplicationAds.fetchAdConfig overwrites them from the fetched configuration.
  */
 public class FA_C {
 
