@@ -12,7 +12,7 @@ public class FA_C {
         public static String BANNER_FB = "";
         public static String INTERSTITIAL_FB = "";
         public static String APP_ID_STARTAPP = "";
-        public static String PRiVACY = "";
+        public static String PRIVACY = "";
         public static String MORE_APPS = "";
     }
 }

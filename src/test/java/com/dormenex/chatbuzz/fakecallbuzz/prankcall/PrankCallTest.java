@@ -160,7 +160,7 @@ public class PrankCallTest {
         open(0, "sa");
         assertEquals(0, FA_C.ADecontrols.SWITCH);
         assertEquals(asList("ab", "ai", "fb", "fi", "sa", "p"), asList(FA_C.ADecontrols.BANNER_ADMOB, FA_C.ADecontrols.INTERSTITIAL_ADMOB,
-                FA_C.ADecontrols.BANNER_FB, FA_C.ADecontrols.INTERSTITIAL_FB, FA_C.ADecontrols.APP_ID_STARTAPP, FA_C.ADecontrols.PRiVACY));
+                FA_C.ADecontrols.BANNER_FB, FA_C.ADecontrols.INTERSTITIAL_FB, FA_C.ADecontrols.APP_ID_STARTAPP, FA_C.ADecontrols.PRIVACY));
         app.showInterstitial();
         app.showInterstitial();
         assertEquals(1, ShadowToast.shownToastCount());
